@@ -43,10 +43,11 @@ public final class StatureClouds implements Listener {
                 continue;
             }
             double radius = cloud.getRadius();
+            var kind = throwable.kind(cloud);
             for (Player player : server.getOnlinePlayers()) {
                 if (player.getWorld().equals(cloud.getWorld())
                         && player.getLocation().distanceSquared(cloud.getLocation()) <= radius * radius) {
-                    throwable.affect(player, throwable.kind(cloud), id);
+                    throwable.affect(player, kind, id);
                 }
             }
         }
