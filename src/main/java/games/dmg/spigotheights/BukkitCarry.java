@@ -13,7 +13,6 @@ import org.bukkit.GameMode;
 import org.bukkit.Server;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.attribute.AttributeInstance;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -167,7 +166,7 @@ public final class BukkitCarry implements Listener, CarryService.Port, AutoClose
                 && rider.getVehicle() != null && rider.getVehicle().getUniqueId().equals(carrierId)
                 && !carrier.isInsideVehicle() && rider.getPassengers().isEmpty()
                 && carrier.getPassengers().size() == 1
-                && ((Entity) carrier.getPassengers().getFirst()).getUniqueId().equals(riderId)
+                && carrier.getPassengers().getFirst().getUniqueId().equals(riderId)
                 && carrier.getWorld().getUID().equals(rider.getWorld().getUID());
     }
 
