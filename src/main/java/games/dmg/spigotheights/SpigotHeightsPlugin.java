@@ -89,8 +89,9 @@ public final class SpigotHeightsPlugin extends JavaPlugin {
 
     static HeightSettings loadSettings(final FileConfiguration config) {
         // Read as a plain Object so a non-numeric value is rejected with a message instead of
-        // being converted. A missing key falls back to 0.1.
-        final Object configuredGap = config.get("carry.minimum-scale-gap", 0.1D);
+        // being converted. A missing key falls back to the default gap.
+        final Object configuredGap = config.get("carry.minimum-scale-gap",
+                HeightSettings.DEFAULT_CARRY_MINIMUM_SCALE_GAP);
         if (!(configuredGap instanceof Number gap)) {
             throw new IllegalArgumentException(
                     "carry.minimum-scale-gap must be a finite nonnegative number");
