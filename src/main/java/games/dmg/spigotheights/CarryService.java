@@ -86,12 +86,12 @@ public final class CarryService {
     }
 
     private boolean eligible(UUID carrier, UUID rider, boolean requireFree) {
-        var largest = port.state(carrier);
-        var smallest = port.state(rider);
-        return largest != null && smallest != null
-                && largest.available() && smallest.available()
-                && (!requireFree || largest.free() && smallest.free())
-                && CarryPolicy.eligible(largest.scale(), smallest.scale(), gap.getAsDouble());
+        var carrierState = port.state(carrier);
+        var riderState = port.state(rider);
+        return carrierState != null && riderState != null
+                && carrierState.available() && riderState.available()
+                && (!requireFree || carrierState.free() && riderState.free())
+                && CarryPolicy.eligible(carrierState.scale(), riderState.scale(), gap.getAsDouble());
     }
 
     public String stop(UUID player) {
