@@ -217,10 +217,10 @@ public final class HeightsCommand implements TabExecutor {
     /** Sets one player's adjustment. */
     public interface HeightSetter {
         /**
-         * selector is the player name typed in the command; reply sends messages to the command
+         * name is the player name typed in the command; reply sends messages to the command
          * sender.
          */
-        void set(String selector, double value, Consumer<String> reply) throws IOException;
+        void set(String name, double value, Consumer<String> reply) throws IOException;
     }
 
 }
