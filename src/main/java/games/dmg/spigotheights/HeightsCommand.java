@@ -213,8 +213,8 @@ public final class HeightsCommand implements TabExecutor {
         return candidates.filter(value -> value.toLowerCase(Locale.ROOT).startsWith(normalized)).toList();
     }
 
-    @FunctionalInterface
     /** Sets one player's adjustment. */
+    @FunctionalInterface
     public interface HeightSetter {
         /**
          * name is the player name typed in the command; reply sends messages to the command

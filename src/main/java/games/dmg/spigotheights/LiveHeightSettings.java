@@ -44,8 +44,8 @@ public final class LiveHeightSettings implements Supplier<HeightSettings> {
         current = next;
     }
 
-    @FunctionalInterface
     /** Stores settings before they are published. */
+    @FunctionalInterface
     public interface Saver {
         void save(HeightSettings settings) throws IOException;
     }
