@@ -51,8 +51,8 @@ public final class ThrowableStatureListener implements Listener {
         temporary.apply(player, kind, source);
     }
 
-    @FunctionalInterface
     /** Gives a player a temporary stature from a source entity. */
+    @FunctionalInterface
     public interface Temporary {
         void apply(Player player, PotionRecipes.Kind kind, UUID source);
     }
