@@ -27,7 +27,7 @@ abstract class PluginTest {
     /** Joins a player at x, facing +x, and sets the height unless it is 0. */
     Player join(String name, double x, double height) {
         var player = server.join(name, new Location(server.getWorlds().getFirst(), x, 64, 0, -90, 0));
-        if (height > 0) server.dispatchCommand(server.getConsoleSender(), "heights player " + name + " " + height);
+        if (height > 0) console("heights player " + name + " " + height);
         return player;
     }
 
